@@ -1,5 +1,7 @@
 package ignis.chatlogfix;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import net.fabricmc.api.ClientModInitializer;
 
 import org.slf4j.Logger;
@@ -13,12 +15,32 @@ public class ChatLogFix implements ClientModInitializer {
      */
     private static volatile boolean engaged = false;
 
+    /** Legacy components recovered / returned empty during the current load. */
+    private static final AtomicInteger legacyRecovered = new AtomicInteger();
+    private static final AtomicInteger legacyLost = new AtomicInteger();
+
     /** Logs once, the first time a JSON-object chat component is rescued. */
     public static void markEngaged() {
         if (!engaged) {
             engaged = true;
             LOGGER.info("[VotiveChatLogFix] engaged: tolerant getAsString rescued a JSON-object chat component");
         }
+    }
+
+    /** Counts one legacy component whose text {@link LegacyText#recover} recovered. */
+    public static void countLegacyRecovered() {
+        legacyRecovered.incrementAndGet();
+    }
+
+    /** Counts one legacy component that {@link LegacyText#recover} had to return empty. */
+    public static void countLegacyLost() {
+        legacyLost.incrementAndGet();
+    }
+
+    /** Logs what the finished load recovered and lost; the next load counts from zero. */
+    public static void reportLoadSummary() {
+        LOGGER.info("[VotiveChatLogFix] load done: legacy components recovered={}, lost={}",
+                legacyRecovered.getAndSet(0), legacyLost.getAndSet(0));
     }
 
     @Override
